@@ -1,0 +1,27 @@
+package com.melnedor.localnotification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Calendar;
+
+/**
+ * Saves the current hour and minute as the shutdown time that BootReciver compares against on the
+ * next boot.
+ */
+public class ShutDownTimeReciver extends BroadcastReceiver
+{
+    int shut_hour;
+    int  shut_min;
+    PreferenceManager PreferenceManager;
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        PreferenceManager =new PreferenceManager(context);
+        shut_hour=Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        shut_min=Calendar.getInstance().get(Calendar.MINUTE);
+        PreferenceManager.setTime(shut_hour);
+        PreferenceManager.setMin(shut_min);
+    }
+}
