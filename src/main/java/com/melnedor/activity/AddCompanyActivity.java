@@ -726,8 +726,8 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
                 params.put("country_id", country_id);
                 params.put("state_id", state_id);
                 params.put("city_id", city_id);
-                // Stays null when no source of lead was picked, and is put into the map as null.
-                params.put("source_lead_id", source_lead_id);
+                // Stays null when no source of lead was picked, and is then sent empty.
+                params.put("source_lead_id", source_lead_id == null ? "" : source_lead_id);
                 params.put("comment_box", et_comment.getText().toString().trim());
                 params.put("login_key", preference.getLoginKey());
                 // Each concern person's fields are sent under array-style keys. With two people,

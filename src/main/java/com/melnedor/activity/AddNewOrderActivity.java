@@ -147,7 +147,7 @@ public class AddNewOrderActivity extends AppCompatActivity implements View.OnCli
         if (company_id.equalsIgnoreCase("")) {
             Utils.center_toast(AddNewOrderActivity.this,"Please select all filed");
         }
-        else if (shiftdate.equalsIgnoreCase("")&& orderdate.equalsIgnoreCase("")){
+        else if (shiftdate.equalsIgnoreCase("") || orderdate.equalsIgnoreCase("")){
             Utils.center_toast(AddNewOrderActivity.this,"Please select all filed");
         }
         else if (edt_amount.getText().toString().trim().equalsIgnoreCase("")) {

@@ -172,8 +172,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The null check covers a selection event that arrives before the first state list
                 // has loaded.
-                if (listState != null)
-                    state_id = listState.get(i).getStateId();
+                if (listState != null && i > 0)
+                    state_id = listState.get(i - 1).getStateId();
                 // getState already calls getCity once states are loaded, so the first callback
                 // only sets the flag.
                 if (isState) {
@@ -192,8 +192,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The null check covers a selection event that arrives before the first city list
                 // has loaded.
-                if (listCity != null)
-                    city_id = listCity.get(i).getCityId();
+                if (listCity != null && i > 0)
+                    city_id = listCity.get(i - 1).getCityId();
             }
 
             @Override
@@ -204,7 +204,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         sp_client_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                client_type_id = listClientType.get(i).getClientTypeId();
+                if (i > 0)
+                    client_type_id = listClientType.get(i - 1).getClientTypeId();
             }
 
             @Override
@@ -215,7 +216,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         sp_lead_from.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                source_lead_id = listLeadFrom.get(i).getSourceLeadId();
+                source_lead_id = i > 0 ? listLeadFrom.get(i - 1).getSourceLeadId() : null;
             }
 
             @Override
@@ -531,17 +532,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 StateModel loginModel = response.body();
                 if (loginModel.getResultCode().equalsIgnoreCase("1")) {
                     listState = loginModel.getStateList();
-                    String[] names = new String[listState.size()];
-                    // Slot 0 shows a fixed label, and the loop starts at 1, so the first server
-                    // entry is neither shown nor matched. For three states the names are {"State",
-                    // name1, name2}. Selecting the label still sets state_id from entry 0 of the
-                    // list.
+                    String[] names = new String[listState.size() + 1];
+                    // Slot 0 shows a fixed label and entry i of the list sits at slot i + 1. For
+                    // two states the names are {"State", name1, name2}.
                     names[0] = "State";
                     int posMatch = -1;
-                    for (int i = 1; i < listState.size(); i++) {
-                        names[i] = listState.get(i).getName();
+                    for (int i = 0; i < listState.size(); i++) {
+                        names[i + 1] = listState.get(i).getName();
                         if (listState.get(i).getName().equals(list.getStateName())) {
-                            posMatch = i;
+                            posMatch = i + 1;
                             state_id = listState.get(i).getStateId();
                         }
                     }
@@ -577,15 +576,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 CityModel loginModel = response.body();
                 if (loginModel.getResultCode().equalsIgnoreCase("1")) {
                     listCity = loginModel.getCityList();
-                    String[] names = new String[listCity.size()];
-                    // Same layout as states: slot 0 holds the label "City" and matching starts at
-                    // entry 1.
+                    String[] names = new String[listCity.size() + 1];
+                    // Same layout as states: slot 0 holds the label "City", then every city.
                     names[0] = "City";
                     int posMatch = -1;
-                    for (int i = 1; i < listCity.size(); i++) {
-                        names[i] = listCity.get(i).getName();
+                    for (int i = 0; i < listCity.size(); i++) {
+                        names[i + 1] = listCity.get(i).getName();
                         if (listCity.get(i).getName().equals(list.getCityName())) {
-                            posMatch = i;
+                            posMatch = i + 1;
                             city_id = listCity.get(i).getCityId();
                         }
                     }
@@ -623,14 +621,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 ClientTypeModel loginModel = response.body();
                 if (loginModel.getResultCode().equalsIgnoreCase("1")) {
                     listClientType = loginModel.getClientTypeList();
-                    String[] names = new String[listClientType.size()];
-                    // Slot 0 holds the label, and matching by display name starts at entry 1.
+                    String[] names = new String[listClientType.size() + 1];
+                    // Slot 0 holds the label, then every type, matched by display name.
                     names[0] = "Client Type";
                     int posMatch = -1;
-                    for (int i = 1; i < listClientType.size(); i++) {
-                        names[i] = listClientType.get(i).getClientType();
+                    for (int i = 0; i < listClientType.size(); i++) {
+                        names[i + 1] = listClientType.get(i).getClientType();
                         if (listClientType.get(i).getClientType().equals(list.getClientType())) {
-                            posMatch = i;
+                            posMatch = i + 1;
                         }
                     }
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(EditActivity.this, android.R.layout.simple_spinner_item, names);
@@ -664,15 +662,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 SourceLeadModel loginModel = response.body();
                 if (loginModel.getResultCode().equalsIgnoreCase("1")) {
                     listLeadFrom = loginModel.getSourceLeadList();
-                    String[] names = new String[listLeadFrom.size()];
-                    // Slot 0 holds the label, and matching starts at entry 1. source_lead_id is
-                    // set only by the spinner listener.
-                    names[0] = "listLead";
+                    String[] names = new String[listLeadFrom.size() + 1];
+                    // Slot 0 holds the label, then every source. source_lead_id is set only by
+                    // the spinner listener.
+                    names[0] = "Source of Lead";
                     int posMatch = -1;
-                    for (int i = 1; i < listLeadFrom.size(); i++) {
-                        names[i] = listLeadFrom.get(i).getSourceLead();
+                    for (int i = 0; i < listLeadFrom.size(); i++) {
+                        names[i + 1] = listLeadFrom.get(i).getSourceLead();
                         if (listLeadFrom.get(i).getSourceLead().equals(list.getSourceLead())) {
-                            posMatch = i;
+                            posMatch = i + 1;
                         }
                     }
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(EditActivity.this, android.R.layout.simple_spinner_item, names);
@@ -769,7 +767,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             params.put("country_id", country_id);
             params.put("state_id", state_id);
             params.put("city_id", city_id);
-            params.put("source_lead_id", source_lead_id);
+            params.put("source_lead_id", source_lead_id == null ? "" : source_lead_id);
             params.put("comment_box", et_comment.getText().toString().trim());
             params.put("login_key", preference.getLoginKey());
 
