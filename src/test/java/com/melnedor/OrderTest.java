@@ -1,0 +1,145 @@
+package com.melnedor;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.melnedor.activity.AddNewOrderActivity;
+import com.melnedor.activity.HomeActivity;
+import com.melnedor.activity.OrderlistActivity;
+import com.melnedor.preference.SalesPreference;
+import com.melnedor.retrofit.ApiClient;
+import com.melnedor.retrofit.ApiInterface;
+import com.melnedor.util.Utils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J11-J12: the order list and the new-order form. */
+public class OrderTest extends BackendCase {
+
+    /** Adds a party for the signed-in user through the app's own API call, as the party form does. */
+    static String addParty(String name) throws Exception {
+        SalesPreference pref = new SalesPreference(RuntimeEnvironment.getApplication());
+        String[] kv = {"user_id", pref.getUserId(), "encrypt_key", Utils.encode(RuntimeEnvironment.getApplication()),
+                "login_key", pref.getLoginKey(), "company_name", name, "client_type_id", "1", "country_id", "1",
+                "state_id", "1", "city_id", "1", "source_lead_id", "", "cp_name[0]", "Mina", "designation[0]", "Buyer",
+                "contact_number1[0]", "9000000000", "contact_number2[0]", "", "cp_email[0]", "", "company_contact", "9000000001",
+                "company_email", "a@b.com", "website_url", "", "address", "Ahmedabad", "comment_box", ""};
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
+        assertEquals("1", ApiClient.getClient().create(ApiInterface.class).addClient(map).execute().body().getResultCode());
+        return name;
+    }
+
+    /** Each row of the list as the adapter binds it: its texts joined by "|". */
+    static List<String> rows(RecyclerView rv) {
+        RecyclerView.Adapter a = rv.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+            a.bindViewHolder(h, i);
+            ViewGroup row = (ViewGroup) h.itemView;
+            String s = "";
+            for (int c = 0; c < row.getChildCount(); c++) s += (c > 0 ? "|" : "") + ((TextView) row.getChildAt(c)).getText();
+            rows.add(s);
+        }
+        return rows;
+    }
+
+    /** Picks a date (month 0-based, as DatePicker) in the dialog the field opens. */
+    private static void pick(Activity form, int field, int y, int m, int d) {
+        form.findViewById(field).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(y, m, d);
+        dialog.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeTileListsOrdersAndANewOrderJoinsTheList() throws Exception {
+        HomeActivity home = login("ravi@melnedor.com", "ravi123");
+        String party = addParty("Order Party " + System.nanoTime());
+        home.findViewById(R.id.home_ll_add_new_order).performClick();
+        OrderlistActivity list = next(home, OrderlistActivity.class);
+        list.findViewById(R.id.add_new_order).performClick();
+        AddNewOrderActivity form = next(list, AddNewOrderActivity.class);
+
+        Spinner parties = (Spinner) form.findViewById(R.id.sp_party_name);
+        for (int i = 0; i < parties.getCount(); i++) {
+            if (party.equals(parties.getItemAtPosition(i))) parties.setSelection(i);
+        }
+        settle();
+        pick(form, R.id._tv_orderdate, 2031, 2, 5);
+        pick(form, R.id.tv_ship_date, 2031, 3, 9);
+        assertEquals("5/3/2031", text(form, R.id._tv_orderdate));
+        assertEquals("9/4/2031", text(form, R.id.tv_ship_date));
+        type(form, R.id.edt_amount, "2500");
+        type(form, R.id.edt_comment, "Urgent");
+        form.findViewById(R.id.btn_done).performClick();
+
+        list = next(form, OrderlistActivity.class);
+        assertTrue(form.isFinishing());
+        assertEquals("Order added successfully.", ShadowToast.getTextOfLatestToast());
+        assertTrue(rows((RecyclerView) list.findViewById(R.id.orderList_list_rView)).contains(party + "|2500|Pending|2031-3-5|2031-4-9"));
+    }
+
+    private static void refused(Activity form) throws Exception {
+        form.findViewById(R.id.btn_done).performClick();
+        settle();
+        assertEquals("Please select all filed", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void formNeedsPartyBothDatesAmountAndRemarks() throws Exception {
+        login("ravi@melnedor.com", "ravi123");
+        addParty("Order Party " + System.nanoTime());
+
+        // Before the party list has come in, no party is chosen.
+        Activity form = Robolectric.buildActivity(AddNewOrderActivity.class).create().get();
+        pick(form, R.id._tv_orderdate, 2031, 2, 5);
+        pick(form, R.id.tv_ship_date, 2031, 3, 9);
+        type(form, R.id.edt_amount, "2500");
+        type(form, R.id.edt_comment, "Urgent");
+        refused(form);
+
+        form = Robolectric.buildActivity(AddNewOrderActivity.class).setup().get();
+        settle();
+        type(form, R.id.edt_amount, "2500");
+        type(form, R.id.edt_comment, "Urgent");
+        pick(form, R.id._tv_orderdate, 2031, 2, 5);
+        refused(form);
+
+        pick(form, R.id.tv_ship_date, 2031, 3, 9);
+        type(form, R.id.edt_amount, " ");
+        form.findViewById(R.id.btn_done).performClick();
+        assertEquals("Please select all filed", ((EditText) form.findViewById(R.id.edt_amount)).getError().toString());
+        type(form, R.id.edt_amount, "2500");
+        type(form, R.id.edt_comment, "");
+        form.findViewById(R.id.btn_done).performClick();
+        assertEquals("Please select all filed", ((EditText) form.findViewById(R.id.edt_comment)).getError().toString());
+        settle();
+        assertFalse(form.isFinishing());
+    }
+}
