@@ -2,17 +2,28 @@ package com.melnedor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melnedor.activity.HomeActivity;
 import com.melnedor.activity.LoginActivity;
+import com.melnedor.preference.SalesPreference;
 import com.melnedor.retrofit.ApiClient;
+import com.melnedor.retrofit.ApiInterface;
+import com.melnedor.util.Utils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -83,5 +94,34 @@ public abstract class BackendCase {
         type(login, R.id.login_ed_password, password);
         login.findViewById(R.id.login_btn_sign_in).performClick();
         return next(login, HomeActivity.class);
+    }
+
+    /** Adds a party for the signed-in user through the app's own API call, as the party form does. */
+    protected static String addParty(String name) throws Exception {
+        SalesPreference pref = new SalesPreference(RuntimeEnvironment.getApplication());
+        String[] kv = {"user_id", pref.getUserId(), "encrypt_key", Utils.encode(RuntimeEnvironment.getApplication()),
+                "login_key", pref.getLoginKey(), "company_name", name, "client_type_id", "1", "country_id", "1",
+                "state_id", "1", "city_id", "1", "source_lead_id", "", "cp_name[0]", "CP " + name, "designation[0]", "Buyer",
+                "contact_number1[0]", "9000000000", "contact_number2[0]", "", "cp_email[0]", "", "company_contact", "9000000001",
+                "company_email", "a@b.com", "website_url", "", "address", "Ahmedabad", "comment_box", ""};
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
+        assertEquals("1", ApiClient.getClient().create(ApiInterface.class).addClient(map).execute().body().getResultCode());
+        return name;
+    }
+
+    /** Each row of the list as the adapter binds it: its texts joined by "|". */
+    protected static List<String> rows(RecyclerView rv) {
+        RecyclerView.Adapter a = rv.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+            a.bindViewHolder(h, i);
+            ViewGroup row = (ViewGroup) h.itemView;
+            String s = "";
+            for (int c = 0; c < row.getChildCount(); c++) s += (c > 0 ? "|" : "") + ((TextView) row.getChildAt(c)).getText();
+            rows.add(s);
+        }
+        return rows;
     }
 }

@@ -18,13 +18,13 @@ public class DashboardTest extends BackendCase {
     private static List<String> dashboard(HomeActivity home) throws Exception {
         home.findViewById(R.id.home_ll_dash).performClick();
         DashBoardActivity dash = next(home, DashBoardActivity.class);
-        return OrderTest.rows((RecyclerView) dash.findViewById(R.id.rv_dashboard));
+        return rows((RecyclerView) dash.findViewById(R.id.rv_dashboard));
     }
 
     @Test
     public void dashboardShowsWhatTheUserDidNewestFirstAndOnlyHis() throws Exception {
         HomeActivity home = login("asha@melnedor.com", "asha123");
-        String party = OrderTest.addParty("Dash Party " + System.nanoTime());
+        String party = addParty("Dash Party " + System.nanoTime());
         List<String> rows = dashboard(home);
         assertTrue(rows.toString(), rows.get(0).matches("Added party " + party + "\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(rows.toString(), rows.get(1).startsWith("Logged in|"));

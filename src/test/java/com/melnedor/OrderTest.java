@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -12,21 +11,12 @@ import android.widget.TextView;
 import com.melnedor.activity.AddNewOrderActivity;
 import com.melnedor.activity.HomeActivity;
 import com.melnedor.activity.OrderlistActivity;
-import com.melnedor.preference.SalesPreference;
-import com.melnedor.retrofit.ApiClient;
-import com.melnedor.retrofit.ApiInterface;
-import com.melnedor.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,35 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J11-J12: the order list and the new-order form. */
 public class OrderTest extends BackendCase {
-
-    /** Adds a party for the signed-in user through the app's own API call, as the party form does. */
-    static String addParty(String name) throws Exception {
-        SalesPreference pref = new SalesPreference(RuntimeEnvironment.getApplication());
-        String[] kv = {"user_id", pref.getUserId(), "encrypt_key", Utils.encode(RuntimeEnvironment.getApplication()),
-                "login_key", pref.getLoginKey(), "company_name", name, "client_type_id", "1", "country_id", "1",
-                "state_id", "1", "city_id", "1", "source_lead_id", "", "cp_name[0]", "Mina", "designation[0]", "Buyer",
-                "contact_number1[0]", "9000000000", "contact_number2[0]", "", "cp_email[0]", "", "company_contact", "9000000001",
-                "company_email", "a@b.com", "website_url", "", "address", "Ahmedabad", "comment_box", ""};
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        assertEquals("1", ApiClient.getClient().create(ApiInterface.class).addClient(map).execute().body().getResultCode());
-        return name;
-    }
-
-    /** Each row of the list as the adapter binds it: its texts joined by "|". */
-    static List<String> rows(RecyclerView rv) {
-        RecyclerView.Adapter a = rv.getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
-            a.bindViewHolder(h, i);
-            ViewGroup row = (ViewGroup) h.itemView;
-            String s = "";
-            for (int c = 0; c < row.getChildCount(); c++) s += (c > 0 ? "|" : "") + ((TextView) row.getChildAt(c)).getText();
-            rows.add(s);
-        }
-        return rows;
-    }
 
     /** Picks a date (month 0-based, as DatePicker) in the dialog the field opens. */
     private static void pick(Activity form, int field, int y, int m, int d) {

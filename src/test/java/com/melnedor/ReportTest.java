@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.TimeZone;
 
 import static android.view.View.MeasureSpec.EXACTLY;
@@ -42,15 +40,8 @@ public class ReportTest extends BackendCase {
     private String party(String message) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SalesPreference p = new SalesPreference(app);
-        String u = p.getUserId(), k = Utils.encode(app), l = p.getLoginKey(), name = "Party " + System.nanoTime();
-        String[] f = {"user_id", u, "encrypt_key", k, "login_key", l, "company_name", name, "client_type_id", "1",
-                "country_id", "1", "state_id", "1", "city_id", "2", "source_lead_id", "", "cp_name[0]", "CP " + name,
-                "designation[0]", "Buyer", "contact_number1[0]", "9000000001", "contact_number2[0]", "", "cp_email[0]", "",
-                "company_contact", "9000000002", "company_email", "", "website_url", "", "address", "", "comment_box", ""};
-        Map<String, String> m = new HashMap<String, String>();
-        for (int i = 0; i < f.length; i += 2) m.put(f[i], f[i + 1]);
+        String u = p.getUserId(), k = Utils.encode(app), l = p.getLoginKey(), name = addParty("Party " + System.nanoTime());
         ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
-        assertEquals("1", api.addClient(m).execute().body().getResultCode());
         for (ClientModel.ClientList c : api.getClient(u, k, l).execute().body().getClientList()) {
             if (message != null && c.getCompanyName().equals(name)) {
                 String cp = c.getCpList().get(0).getConcerdPersonId();
