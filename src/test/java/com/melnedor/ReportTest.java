@@ -41,9 +41,10 @@ public class ReportTest extends BackendCase {
         Context app = RuntimeEnvironment.getApplication();
         SalesPreference p = new SalesPreference(app);
         String u = p.getUserId(), k = Utils.encode(app), l = p.getLoginKey(), name = addParty("Party " + System.nanoTime());
+        if (message == null) return name;
         ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
         for (ClientModel.ClientList c : api.getClient(u, k, l).execute().body().getClientList()) {
-            if (message != null && c.getCompanyName().equals(name)) {
+            if (c.getCompanyName().equals(name)) {
                 String cp = c.getCpList().get(0).getConcerdPersonId();
                 assertEquals("1", api.addReport(u, k, c.getCId(), cp, message, l).execute().body().getResultCode());
             }
