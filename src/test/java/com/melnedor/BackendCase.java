@@ -14,12 +14,16 @@ import com.melnedor.retrofit.ApiClient;
 import com.melnedor.retrofit.ApiInterface;
 import com.melnedor.util.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,10 +31,12 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,12 +48,40 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendCase {
 
+    private static HttpServer server;
+    private static final List<String> answered = new ArrayList<>();
+
     @Before
     public void startBackend() throws Exception {
         if (System.getProperty("melnedor.api.url") == null) {
-            int port = BackendServer.start(0).getAddress().getPort();
-            System.setProperty("melnedor.api.url", "http://127.0.0.1:" + port + "/");
+            server = BackendServer.start(0);
+            System.setProperty("melnedor.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         }
+    }
+
+    /** Has the backend answer the endpoint with this HTTP status and body until the test ends. */
+    protected static void answer(String endpoint, final int status, String body) {
+        final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (answered.remove(endpoint)) server.removeContext("/" + endpoint);
+        server.createContext("/" + endpoint, ex -> {
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        answered.add(endpoint);
+    }
+
+    @After
+    public void restoreBackend() {
+        for (String endpoint : answered) server.removeContext("/" + endpoint);
+        answered.clear();
+    }
+
+    /** Checks that the progress dialog closed and the screen said "error". */
+    protected static void failedQuietly() throws Exception {
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
     }
 
     /** Runs the main looper until the condition holds. */

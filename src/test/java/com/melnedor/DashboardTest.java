@@ -29,8 +29,14 @@ public class DashboardTest extends BackendCase {
         assertTrue(rows.toString(), rows.get(0).matches("Added party " + party + "\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(rows.toString(), rows.get(1).startsWith("Logged in|"));
 
-        rows = dashboard(login("ravi@melnedor.com", "ravi123"));
+        HomeActivity ravi = login("ravi@melnedor.com", "ravi123");
+        rows = dashboard(ravi);
         assertTrue(rows.get(0).startsWith("Logged in|"));
         assertFalse(rows.toString().contains(party));
+
+        answer("dashboard", 500, "Server error");
+        ravi.findViewById(R.id.home_ll_dash).performClick();
+        next(ravi, DashBoardActivity.class);
+        failedQuietly();
     }
 }

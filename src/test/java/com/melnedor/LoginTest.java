@@ -1,5 +1,7 @@
 package com.melnedor;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +38,13 @@ public class LoginTest extends BackendCase {
 
     @Test
     public void startShowsTheFormOrOpensHomeForAStoredSession() throws Exception {
+        // Home without a stored user only goes to login: no request, no reminders.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
@@ -74,6 +84,13 @@ public class LoginTest extends BackendCase {
         assertEquals("Invalid email or password.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", preference().getUserId());
+
+        // A refusal that still carries the user's details stores none of them.
+        answer("login", 200, "{\"result_code\":\"0\",\"message\":\"Account inactive.\",\"user_detail\":{\"user_id\":\"1\"}}");
+        login.findViewById(R.id.login_btn_sign_in).performClick();
+        settle();
+        assertEquals("Account inactive.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", preference().getUserId());
     }
 
     @Test
@@ -96,6 +113,22 @@ public class LoginTest extends BackendCase {
             home.findViewById(tiles[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void homeKeepsThePlainGreetingWhenTheQuoteFailsOrNoneComes() throws Exception {
+        answer("quote", 500, "Server error");
+        HomeActivity home = login("ravi@melnedor.com", "ravi123");
+        failedQuietly();
+        TextView greeting = (TextView) home.findViewById(R.id.dash_tv_user_name);
+        assertEquals("Welcome, Ravi Kumar !", greeting.getText().toString());
+
+        answer("quote", 200, "{\"login_status\":\"yes\",\"result_code\":\"1\",\"message\":\"\",\"quote\":[]}");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        greeting = (TextView) home.findViewById(R.id.dash_tv_user_name);
+        assertEquals("Welcome, Ravi Kumar !", greeting.getText().toString());
     }
 
     @Test

@@ -65,6 +65,32 @@ public class OrderTest extends BackendCase {
         assertTrue(rows((RecyclerView) list.findViewById(R.id.orderList_list_rView)).contains(party + "|2500|Pending|2031-3-5|2031-4-9"));
     }
 
+    @Test
+    public void orderScreensCloseTheirDialogWhenTheServerFails() throws Exception {
+        HomeActivity home = login("ravi@melnedor.com", "ravi123");
+        addParty("Order Party " + System.nanoTime());
+        answer("order_list", 500, "Server error");
+        home.findViewById(R.id.home_ll_add_new_order).performClick();
+        OrderlistActivity list = next(home, OrderlistActivity.class);
+        failedQuietly();
+
+        answer("add_order", 500, "Server error");
+        list.findViewById(R.id.add_new_order).performClick();
+        AddNewOrderActivity form = next(list, AddNewOrderActivity.class);
+        pick(form, R.id._tv_orderdate, 2031, 2, 5);
+        pick(form, R.id.tv_ship_date, 2031, 3, 9);
+        type(form, R.id.edt_amount, "2500");
+        type(form, R.id.edt_comment, "Urgent");
+        form.findViewById(R.id.btn_done).performClick();
+        failedQuietly();
+        assertFalse(form.isFinishing());
+
+        answer("client_list", 500, "Server error");
+        list.findViewById(R.id.add_new_order).performClick();
+        next(list, AddNewOrderActivity.class);
+        failedQuietly();
+    }
+
     private static void refused(Activity form) throws Exception {
         form.findViewById(R.id.btn_done).performClick();
         settle();

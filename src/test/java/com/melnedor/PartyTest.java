@@ -207,14 +207,14 @@ public class PartyTest extends BackendCase {
         edit(e, R.id.add_com_email).setText("info@acme");
         click(e, SUBMIT);
         assertEquals(e.getString(R.string.error_invalid_email), edit(e, R.id.add_com_email).getError().toString());
-        edit(e, R.id.add_com_email).setText("sales@acme.in");
+        edit(e, R.id.add_com_email).setText("sales@acme.online");
         click(e, SUBMIT);
         next(e, CompanyListActivity.class);
         assertEquals("Party updated successfully.", toast());
 
         d.onBackPressed();
         d = open(next(d, CompanyListActivity.class), name);
-        assertEquals("sales@acme.in;Vadodara;", shown(d, R.id.com_detail_email, R.id.com_detail_city));
+        assertEquals("sales@acme.online;Vadodara;", shown(d, R.id.com_detail_email, R.id.com_detail_city));
         assertEquals("Name:Anil Shah;Designation:Partner;" + anil
                 + "Name:Ravi;Designation:Accounts;Phone Number:9123456780;Other Number:;Email:;", shown(d, CP));
     }
@@ -248,6 +248,34 @@ public class PartyTest extends BackendCase {
             if (i < picks.length) pick(add, picks[i][0], picks[i][1]);
         }
         assertEquals("City,", items(add, CITY));
+    }
+
+    @Test
+    public void partyScreensCloseTheirDialogWhenTheServerFailsOrFindsNothing() throws Exception {
+        String name = "Theta" + System.nanoTime();
+        HomeActivity home = login("john@melnedor.com", "john123");
+        click(home, R.id.home_ll_com_list);
+        CompanyListActivity list = addParty(next(home, CompanyListActivity.class), name, 1, 1, 1, 1);
+        CompanyDetailActivity d = open(list, name);
+        EditActivity e = editor(d);
+        pick(e, COUNTRY, 2); // Nepal has no states
+        assertEquals("State,", items(e, STATE));
+
+        answer("state_list", 500, "Server error");
+        editor(d);
+        failedQuietly();
+        answer("state_list", 200, "{\"login_status\":\"yes\",\"result_code\":\"0\",\"message\":\"No state found.\"}");
+        editor(d);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No state found.", toast());
+
+        answer("country_list", 500, "Server error");
+        add(list);
+        failedQuietly();
+        answer("client_list", 500, "Server error");
+        click(home, R.id.home_ll_com_list);
+        next(home, CompanyListActivity.class);
+        failedQuietly();
     }
 
     /** The old label bug hid each list's first entry; a party without source of lead must still post. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.melnedor.activity.HomeActivity;
 import com.melnedor.fcm.FireBaseInstanceID_Service;
+import com.melnedor.localnotification.PreferenceManager;
 import com.melnedor.localnotification.service.NotificationService;
 
 import org.junit.After;
@@ -41,11 +42,10 @@ public class ReminderTest extends BackendCase {
         TimeZone.setDefault(zone);
     }
 
-    /** Moves the default time zone so that the local clock shows this hour now. */
+    /** Moves the default time zone so that the local clock shows this hour now, on today's UTC date. */
     private static void setHour(int hour) {
-        int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        int offset = ((hour - utc) % 24 + 24) % 24;
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset > 14 ? "-" + (24 - offset) : "+" + offset)));
+        int offset = hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset < 0 ? "-" + -offset : "+" + offset)));
     }
 
     @Test
@@ -97,6 +97,23 @@ public class ReminderTest extends BackendCase {
         broadcast(Intent.ACTION_SHUTDOWN, 11);
         broadcast(Intent.ACTION_BOOT_COMPLETED, 12);
         assertNull(shadowOf(app).getNextStartedService());
+
+        broadcast(Intent.ACTION_SHUTDOWN, 8);
+        broadcast(Intent.ACTION_BOOT_COMPLETED, 18);
+        assertNotNull(shadowOf(app).getNextStartedService());
+
+        // Shut down yesterday: at 12 the 17:00 reminder passed; at 18 only 10:00 today counts.
+        PreferenceManager shutdown = new PreferenceManager(app);
+        broadcast(Intent.ACTION_SHUTDOWN, 12);
+        shutdown.setDay(shutdown.getDay() - 1);
+        broadcast(Intent.ACTION_BOOT_COMPLETED, 9);
+        assertNotNull(shadowOf(app).getNextStartedService());
+        broadcast(Intent.ACTION_SHUTDOWN, 18);
+        shutdown.setDay(shutdown.getDay() - 1);
+        broadcast(Intent.ACTION_BOOT_COMPLETED, 9);
+        assertNull(shadowOf(app).getNextStartedService());
+        broadcast(Intent.ACTION_BOOT_COMPLETED, 11);
+        assertNotNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

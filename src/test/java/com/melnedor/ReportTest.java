@@ -156,6 +156,22 @@ public class ReportTest extends BackendCase {
     }
 
     @Test
+    public void aFailingServerClosesTheDialogAndKeepsTheRow() throws Exception {
+        HomeActivity home = login("ravi@melnedor.com", "ravi123");
+        String msg = "Kept " + System.nanoTime();
+        party(msg);
+        DSRActivity dsr = list(home);
+        answer("delete_report", 500, "Server error");
+        delete(dsr, msg);
+        failedQuietly();
+        assertNotNull(row(dsr, msg));
+
+        answer("report_list", 500, "Server error");
+        list(home);
+        failedQuietly();
+    }
+
+    @Test
     public void onlyTodaysReportsOfferEditAndDeleteAndARefusedDeleteKeepsTheRow() throws Exception {
         HomeActivity home = login("ravi@melnedor.com", "ravi123");
         String old = "Old " + System.nanoTime(), gone = "Gone " + System.nanoTime();

@@ -470,6 +470,8 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<CountryModel> call, Response<CountryModel> response) {
                 CountryModel loginModel = response.body();
+                if (Utils.noBody(AddCompanyActivity.this, loginModel, pDialog))
+                    return;
                 // Any login_status other than "yes" sends the user to the login screen and closes
                 // this screen. A "yes" with a result code other than "1" leaves the country
                 // spinner without an adapter.
@@ -516,6 +518,8 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<StateModel> call, Response<StateModel> response) {
                 StateModel loginModel = response.body();
+                if (Utils.noBody(AddCompanyActivity.this, loginModel, pDialog))
+                    return;
                 if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
                     if (loginModel.getResultCode().equalsIgnoreCase("1")) {
                         // Set only after a successful state load, so later state picks fetch
@@ -563,6 +567,8 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<CityModel> call, Response<CityModel> response) {
                 CityModel loginModel = response.body();
+                if (Utils.noBody(AddCompanyActivity.this, loginModel, pDialog))
+                    return;
                 if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
                     if (loginModel.getResultCode().equalsIgnoreCase("1")) {
                         listCity = loginModel.getCityList();
@@ -612,6 +618,8 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<ClientTypeModel> call, Response<ClientTypeModel> response) {
                 ClientTypeModel loginModel = response.body();
+                if (Utils.noBody(AddCompanyActivity.this, loginModel, pDialog))
+                    return;
                 if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
                     if (loginModel.getResultCode().equalsIgnoreCase("1")) {
                         listClientType = loginModel.getClientTypeList();
@@ -654,6 +662,8 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<SourceLeadModel> call, Response<SourceLeadModel> response) {
                 SourceLeadModel loginModel = response.body();
+                if (Utils.noBody(AddCompanyActivity.this, loginModel, pDialog))
+                    return;
                 if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
                     if (loginModel.getResultCode().equalsIgnoreCase("1")) {
                         listLeadFrom = loginModel.getSourceLeadList();
@@ -782,7 +792,7 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
 
     public boolean isEmailValid(String email) {
         boolean isValid = false;
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputStr);
@@ -816,7 +826,7 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
 
     public boolean isURl(String url) {
         boolean isValid = false;
-        String expression = "^[\\w\\.-]+([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = url;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputStr);

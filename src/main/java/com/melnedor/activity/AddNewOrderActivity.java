@@ -187,6 +187,8 @@ public class AddNewOrderActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<CommonModel> call, Response<CommonModel> response) {
                 CommonModel clientModel = response.body();
+                if (Utils.noBody(context, clientModel, pDialog))
+                    return;
                 // A login_status other than "yes" means the session was rejected. The user goes to
                 // login and this screen closes. A resultCode of "1" means the order was saved.
                 if(clientModel.getLogin_status().equalsIgnoreCase("yes")) {
@@ -260,6 +262,8 @@ public class AddNewOrderActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<ClientModel> call, Response<ClientModel> response) {
                 ClientModel clientModel = response.body();
+                if (Utils.noBody(context, clientModel, pDialog))
+                    return;
                 if(clientModel.getLogin_status().equalsIgnoreCase("yes")) {
                     if (clientModel.getResultCode().equalsIgnoreCase("1")) {
                         // Spinner positions map one-to-one onto listCompany indices, which

@@ -139,6 +139,8 @@ public class AddNewReportActivity extends AppCompatActivity implements View.OnCl
             public void onResponse(Call<CommonModel> call, Response<CommonModel> response) {
                 pDialog.dismiss();
                 CommonModel commonModel = response.body();
+                if (Utils.noBody(context, commonModel, pDialog))
+                    return;
                 if (commonModel.getLogin_status().equalsIgnoreCase("yes")) {
                     Utils.center_toast(context, commonModel.getMessage());
                     if (commonModel.getResultCode().equalsIgnoreCase("1")) {
@@ -173,6 +175,8 @@ public class AddNewReportActivity extends AppCompatActivity implements View.OnCl
             public void onResponse(Call<ClientModel> call, Response<ClientModel> response) {
                 pDialog.dismiss();
                 ClientModel clientModel = response.body();
+                if (Utils.noBody(context, clientModel, pDialog))
+                    return;
                 if (clientModel.getLogin_status().equalsIgnoreCase("yes")) {
                     if (clientModel.getResultCode().equalsIgnoreCase("1")) {
                         listCompany = clientModel.getClientList();

@@ -110,7 +110,8 @@ public class CompanyDetailActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                finish();
+                // The Up arrow leaves as Back does, so an edited party shows on a fresh list.
+                onBackPressed();
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -104,6 +104,8 @@ public class CompanyListActivity extends AppCompatActivity{
                 // Dismissed before branching, so the dialog is closed even when the screen
                 // finishes.
                 pDialog.dismiss();
+                if (Utils.noBody(context, clientModel, pDialog))
+                    return;
                 if(clientModel.getLogin_status().equalsIgnoreCase("yes")) {
                     if (clientModel.getResultCode().equalsIgnoreCase("1")) {
                         list = clientModel.getClientList();

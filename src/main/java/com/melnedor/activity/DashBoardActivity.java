@@ -102,11 +102,15 @@ public class DashBoardActivity extends AppCompatActivity {
                             Utils.center_toast(DashBoardActivity.this, model.getMessage());
                         }
                     } else {
+                        pDialog.dismiss();
                         Utils.launchLoginActivity(DashBoardActivity.this, preference);
                         Utils.center_toast(context, model.getMessage());
                         finish();
                     }
 
+                } else {
+                    pDialog.dismiss();
+                    Utils.center_toast(DashBoardActivity.this, "error");
                 }
 
             }
@@ -116,7 +120,7 @@ public class DashBoardActivity extends AppCompatActivity {
                 Log.e("", t.toString());
                 if (pDialog != null) {
                     if (pDialog.isShowing()) {
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 }
             }

@@ -478,6 +478,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<CountryModel> call, Response<CountryModel> response) {
                 CountryModel loginModel = response.body();
+                if (Utils.noBody(context, loginModel, pDialog))
+                    return;
                 // A login_status other than "yes" sends the user to the login screen and closes
                 // this one. Of the requests here, only this one and the update check it.
                 if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
@@ -501,8 +503,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         // Called directly because the first country selection callback is skipped
                         // by isCountry.
                         getState();
+                    } else {
+                        pDialog.dismiss();
+                        Utils.center_toast(context, loginModel.getMessage());
                     }
                 } else {
+                    pDialog.dismiss();
                     Utils.launchLoginActivity(context, preference);
                     Utils.center_toast(context, loginModel.getMessage());
                     finish();
@@ -530,6 +536,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<StateModel> call, Response<StateModel> response) {
                 StateModel loginModel = response.body();
+                if (Utils.noBody(context, loginModel, pDialog))
+                    return;
                 if (loginModel.getResultCode().equalsIgnoreCase("1")) {
                     listState = loginModel.getStateList();
                     String[] names = new String[listState.size() + 1];
@@ -551,6 +559,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     // Called directly because the first state selection callback is skipped by
                     // isState.
                     getCity();
+                } else {
+                    pDialog.dismiss();
+                    Utils.center_toast(context, loginModel.getMessage());
                 }
             }
 
@@ -574,6 +585,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<CityModel> call, Response<CityModel> response) {
                 CityModel loginModel = response.body();
+                if (Utils.noBody(context, loginModel, pDialog))
+                    return;
                 if (loginModel.getResultCode().equalsIgnoreCase("1")) {
                     listCity = loginModel.getCityList();
                     String[] names = new String[listCity.size() + 1];
@@ -591,7 +604,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     sp_city.setAdapter(dataAdapter);
                     sp_city.setSelection(posMatch);
-                    getClientType();
+                    // Party type and source of lead load once; a later city load keeps the user's picks.
+                    if (listClientType == null)
+                        getClientType();
+                } else {
+                    pDialog.dismiss();
+                    Utils.center_toast(context, loginModel.getMessage());
                 }
             }
 
@@ -619,6 +637,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<ClientTypeModel> call, Response<ClientTypeModel> response) {
                 ClientTypeModel loginModel = response.body();
+                if (Utils.noBody(context, loginModel, pDialog))
+                    return;
                 if (loginModel.getResultCode().equalsIgnoreCase("1")) {
                     listClientType = loginModel.getClientTypeList();
                     String[] names = new String[listClientType.size() + 1];
@@ -636,6 +656,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     sp_client_type.setAdapter(dataAdapter);
                     sp_client_type.setSelection(posMatch);
                     getSourceLead();
+                } else {
+                    pDialog.dismiss();
+                    Utils.center_toast(context, loginModel.getMessage());
                 }
             }
 
@@ -660,6 +683,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<SourceLeadModel> call, Response<SourceLeadModel> response) {
                 SourceLeadModel loginModel = response.body();
+                if (Utils.noBody(context, loginModel, pDialog))
+                    return;
                 if (loginModel.getResultCode().equalsIgnoreCase("1")) {
                     listLeadFrom = loginModel.getSourceLeadList();
                     String[] names = new String[listLeadFrom.size() + 1];
@@ -777,15 +802,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 ConcernPersonModel concernPersonModel = concernPersonData.get(i);
                 params.put("cp_name[" + i + "]", concernPersonModel.getName());
                 params.put("concerd_person_id[" + i + "]", concernPersonModel.getConcern_person_id());
-                // A row is "new" only while isUpdate is false and its id is "0". Every other row
-                // is "update".
-                if (!isUpdate && concernPersonModel.getConcern_person_id() != null && concernPersonModel.getConcern_person_id().equals("0"))
+                // A row is "new" when its id is "0", even after an edit. Every other row is
+                // "update".
+                if (concernPersonModel.getConcern_person_id() != null && concernPersonModel.getConcern_person_id().equals("0"))
                     params.put("cp_update_status[" + i + "]", "new");
                 else
-                    params.put("cp_update_status[" + i + "]", "update");
-                // Once any edit dialog's save button has been pressed on this screen, every row,
-                // including newly added ones, is sent as "update".
-                if (isUpdate)
                     params.put("cp_update_status[" + i + "]", "update");
                 params.put("contact_number1[" + i + "]", concernPersonModel.getPhone());
                 params.put("contact_number2[" + i + "]", concernPersonModel.getPhoneOther());
@@ -797,6 +818,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onResponse(Call<CommonModel> call, Response<CommonModel> response) {
                     CommonModel loginModel = response.body();
+                    if (Utils.noBody(context, loginModel, pDialog))
+                        return;
                     // On success this screen opens the party list and closes.
                     if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
                         if (loginModel.getResultCode().equalsIgnoreCase("1")) {
@@ -825,7 +848,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -884,8 +907,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Set on every press, before validation. It changes how every row's
-                // cp_update_status is sent in addClient.
+                // Set on every press, before validation. A row's cp_update_status depends on its
+                // id alone, so a row added on this screen is still sent as "new".
                 isUpdate = true;
 
                 String name = ed_name.getText().toString();

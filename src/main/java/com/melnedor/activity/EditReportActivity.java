@@ -93,6 +93,8 @@ public class EditReportActivity extends AppCompatActivity {
             public void onResponse(Call<CommonModel> call, Response<CommonModel> response) {
                 pDialog.dismiss();
                 CommonModel commonModel = response.body();
+                if (Utils.noBody(context, commonModel, pDialog))
+                    return;
                 if (commonModel.getLogin_status().equalsIgnoreCase("yes")) {
                     Utils.center_toast(context, commonModel.getMessage());
                     if (commonModel.getResultCode().equalsIgnoreCase("1")) {

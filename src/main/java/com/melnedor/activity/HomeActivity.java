@@ -144,6 +144,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             Intent i = new Intent(this, LoginActivity.class);
             startActivity(i);
             finish();
+            return;
         }
         context = this;
 
@@ -320,8 +321,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public void onResponse(Call<QuoteModel> call, Response<QuoteModel> response) {
 
                 QuoteModel clientModel = response.body();
+                if (Utils.noBody(HomeActivity.this, clientModel, pDialog))
+                    return;
                 if (clientModel.getLoginStatus().equalsIgnoreCase("yes")) {
-                    if (clientModel.getResultCode().equalsIgnoreCase("1")) {
+                    // An empty list leaves the greeting without a quote.
+                    if (clientModel.getResultCode().equalsIgnoreCase("1") && !clientModel.getQuote().isEmpty()) {
                         // Only element 0 of the returned quotes is shown.
                         tv_user_name.setText(("Welcome, " + preference.getUserName() + " !\n\n")
                                 + clientModel.getQuote().get(0).getQuote());

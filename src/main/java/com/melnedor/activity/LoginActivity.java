@@ -80,9 +80,8 @@ public class LoginActivity extends AppCompatActivity {
             public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
                 LoginModel loginModel = response.body();
                 LoginModel.UserDetail detail = loginModel != null ? loginModel.getUserDetail() : null;
-                // Details are stored whenever the response contains them, even when resultCode is
-                // not "1".
-                if (detail != null) {
+                // Details are stored only for a successful login (resultCode "1").
+                if (detail != null && loginModel.getResultCode().equalsIgnoreCase("1")) {
                     preference.setUserId(detail.getUserId());
                     preference.setUserName(detail.getUserFirstname() + " " + detail.getUserLastname());
                     preference.setUserEmail(detail.getUserEmail());

@@ -98,6 +98,8 @@ public class OrderlistActivity extends AppCompatActivity {
             public void onResponse(Call<OrderListModel> call, Response<OrderListModel> response) {
                 pDialog.dismiss();
                 OrderListModel clientModel = response.body();
+                if (Utils.noBody(context, clientModel, pDialog))
+                    return;
                 if (clientModel.getLoginStatus().equalsIgnoreCase("yes")) {
                     if (clientModel.getResultCode().equalsIgnoreCase("1")) {
                         list = clientModel.getOrderList();

@@ -103,7 +103,8 @@ public class DSRFragment extends Fragment {
         call.enqueue(new Callback<DailyReportModel>() {
             @Override
             public void onResponse(Call<DailyReportModel> call, Response<DailyReportModel> response) {
-                // Only HTTP 200 is handled, and the body is read only in that case.
+                // The body is read only for HTTP 200; any other status closes the dialog with an
+                // error.
                 if(response.code()==200){
                     DailyReportModel resultModel=response.body();
                     // A login status other than "yes" (case-insensitive) sends the user back to
@@ -123,10 +124,14 @@ public class DSRFragment extends Fragment {
                             Utils.center_toast(getActivity(), resultModel.getMessage());
                         }
                     } else {
+                        pDialog.dismiss();
                         Utils.launchLoginActivity(getActivity(), preference);
                         Utils.center_toast(getActivity(), resultModel.getMessage());
                         getActivity().finish();
                     }
+                } else {
+                    pDialog.dismiss();
+                    Utils.center_toast(getActivity(), "error");
                 }
             }
 
@@ -160,6 +165,9 @@ public class DSRFragment extends Fragment {
                     // The server message is shown whether or not the delete succeeded.
                     pDialog.dismiss();
                     Utils.center_toast(getActivity(), commonModel.getMessage());
+                } else {
+                    pDialog.dismiss();
+                    Utils.center_toast(getActivity(), "error");
                 }
             }
 

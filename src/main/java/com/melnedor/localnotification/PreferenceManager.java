@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stores the hour and minute of the last shutdown in the "shut_time" file. Both read 0 when never
- * saved.
+ * Stores the hour, minute and day of the last shutdown in the "shut_time" file. Each reads 0 when
+ * never saved.
  */
 public class PreferenceManager {
     Context context;
@@ -48,6 +48,15 @@ public class PreferenceManager {
     {
         editor.putInt("minute", time).commit();
 
+    }
+    public int getDay ()
+    {
+        return sharedPreferences.getInt ("day", 0);
+    }
+
+    public void setDay (int day)
+    {
+        editor.putInt("day", day).commit();
     }
 
 

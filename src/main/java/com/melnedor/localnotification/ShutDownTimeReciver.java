@@ -4,10 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.melnedor.util.Utils;
+
 import java.util.Calendar;
 
 /**
- * Saves the current hour and minute as the shutdown time that BootReciver compares against on the
+ * Saves the current hour, minute and day as the shutdown time that BootReciver compares against on the
  * next boot.
  */
 public class ShutDownTimeReciver extends BroadcastReceiver
@@ -23,5 +25,6 @@ public class ShutDownTimeReciver extends BroadcastReceiver
         shut_min=Calendar.getInstance().get(Calendar.MINUTE);
         PreferenceManager.setTime(shut_hour);
         PreferenceManager.setMin(shut_min);
+        PreferenceManager.setDay(Utils.day(Calendar.getInstance()));
     }
 }

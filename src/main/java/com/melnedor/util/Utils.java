@@ -1,5 +1,6 @@
 package com.melnedor.util;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
@@ -10,6 +11,8 @@ import android.widget.Toast;
 
 import com.melnedor.activity.LoginActivity;
 import com.melnedor.preference.SalesPreference;
+
+import java.util.Calendar;
 
 /**
  * Helpers the screens share.
@@ -24,6 +27,14 @@ public class Utils {
      * The reminder hours of the day (24-hour clock); the first comes before the second.
      */
     public static final int notification_time_one = 10, notification_time_two = 17;
+
+    /**
+     * The calendar's local date as a count of days since 1970-01-01.
+     */
+    public static int day(Calendar calendar) {
+        return (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+                + calendar.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000L));
+    }
 
     /**
      * The key every request carries: the app's package name in Base64, on one line.
@@ -46,6 +57,19 @@ public class Utils {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * A response without a body (an HTTP error status): closes the dialog, says "error" and returns
+     * true.
+     */
+    public static boolean noBody(Context context, Object body, ProgressDialog dialog) {
+        if (body != null) {
+            return false;
+        }
+        dialog.dismiss();
+        center_toast(context, "error");
+        return true;
     }
 
     public static void keyboardHide(Context context, View view) {
