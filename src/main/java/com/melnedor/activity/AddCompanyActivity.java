@@ -469,16 +469,16 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
         call.enqueue(new retrofit2.Callback<CountryModel>() {
             @Override
             public void onResponse(Call<CountryModel> call, Response<CountryModel> response) {
-                CountryModel loginModel = response.body();
-                if (Utils.noBody(AddCompanyActivity.this, loginModel, pDialog))
+                CountryModel countryModel = response.body();
+                if (Utils.noBody(AddCompanyActivity.this, countryModel, pDialog))
                     return;
                 // Any login_status other than "yes" sends the user to the login screen and closes
                 // this screen. A "yes" with a result code other than "1" leaves the country
                 // spinner without an adapter.
-                if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
-                    if (loginModel.getResultCode().equalsIgnoreCase("1")) {
+                if (countryModel.getLogin_status().equalsIgnoreCase("yes")) {
+                    if (countryModel.getResultCode().equalsIgnoreCase("1")) {
                         isCountry = true;
-                        listCountry = loginModel.getCountries();
+                        listCountry = countryModel.getCountries();
                         int count = listCountry.size() + 1;
                         String[] items = new String[count];
                         items[0] = "Country";
@@ -492,7 +492,7 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
                     }
                 } else {
                     Utils.launchLoginActivity(AddCompanyActivity.this, preference);
-                    Utils.center_toast(AddCompanyActivity.this, loginModel.getMessage());
+                    Utils.center_toast(AddCompanyActivity.this, countryModel.getMessage());
                     finish();
                 }
                 // Runs after getClientType has been enqueued, so the dialog closes before the
@@ -517,15 +517,15 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
         call.enqueue(new retrofit2.Callback<StateModel>() {
             @Override
             public void onResponse(Call<StateModel> call, Response<StateModel> response) {
-                StateModel loginModel = response.body();
-                if (Utils.noBody(AddCompanyActivity.this, loginModel, pDialog))
+                StateModel stateModel = response.body();
+                if (Utils.noBody(AddCompanyActivity.this, stateModel, pDialog))
                     return;
-                if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
-                    if (loginModel.getResultCode().equalsIgnoreCase("1")) {
+                if (stateModel.getLogin_status().equalsIgnoreCase("yes")) {
+                    if (stateModel.getResultCode().equalsIgnoreCase("1")) {
                         // Set only after a successful state load, so later state picks fetch
                         // cities.
                         isState = true;
-                        listState = loginModel.getStateList();
+                        listState = stateModel.getStateList();
                         int count = listState.size() + 1;
                         String[] items = new String[count];
                         items[0] = "State";
@@ -543,7 +543,7 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
                     }
                 } else {
                     Utils.launchLoginActivity(AddCompanyActivity.this, preference);
-                    Utils.center_toast(AddCompanyActivity.this, loginModel.getMessage());
+                    Utils.center_toast(AddCompanyActivity.this, stateModel.getMessage());
                     finish();
                 }
                 pDialog.dismiss();
@@ -566,12 +566,12 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
         call.enqueue(new retrofit2.Callback<CityModel>() {
             @Override
             public void onResponse(Call<CityModel> call, Response<CityModel> response) {
-                CityModel loginModel = response.body();
-                if (Utils.noBody(AddCompanyActivity.this, loginModel, pDialog))
+                CityModel cityModel = response.body();
+                if (Utils.noBody(AddCompanyActivity.this, cityModel, pDialog))
                     return;
-                if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
-                    if (loginModel.getResultCode().equalsIgnoreCase("1")) {
-                        listCity = loginModel.getCityList();
+                if (cityModel.getLogin_status().equalsIgnoreCase("yes")) {
+                    if (cityModel.getResultCode().equalsIgnoreCase("1")) {
+                        listCity = cityModel.getCityList();
                         int count = listCity.size();
                         String[] items = new String[count + 1];
                         items[0] = "City";
@@ -591,7 +591,7 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
                     }
                 } else {
                     Utils.launchLoginActivity(AddCompanyActivity.this, preference);
-                    Utils.center_toast(AddCompanyActivity.this, loginModel.getMessage());
+                    Utils.center_toast(AddCompanyActivity.this, cityModel.getMessage());
                     finish();
                 }
                 pDialog.dismiss();
@@ -617,12 +617,12 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
         call.enqueue(new retrofit2.Callback<ClientTypeModel>() {
             @Override
             public void onResponse(Call<ClientTypeModel> call, Response<ClientTypeModel> response) {
-                ClientTypeModel loginModel = response.body();
-                if (Utils.noBody(AddCompanyActivity.this, loginModel, pDialog))
+                ClientTypeModel clientTypeModel = response.body();
+                if (Utils.noBody(AddCompanyActivity.this, clientTypeModel, pDialog))
                     return;
-                if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
-                    if (loginModel.getResultCode().equalsIgnoreCase("1")) {
-                        listClientType = loginModel.getClientTypeList();
+                if (clientTypeModel.getLogin_status().equalsIgnoreCase("yes")) {
+                    if (clientTypeModel.getResultCode().equalsIgnoreCase("1")) {
+                        listClientType = clientTypeModel.getClientTypeList();
                         int count = listClientType.size() + 1;
                         String[] items = new String[count];
                         items[0] = "Party Type";
@@ -636,7 +636,7 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
                     }
                 } else {
                     Utils.launchLoginActivity(AddCompanyActivity.this, preference);
-                    Utils.center_toast(AddCompanyActivity.this, loginModel.getMessage());
+                    Utils.center_toast(AddCompanyActivity.this, clientTypeModel.getMessage());
                     finish();
                 }
             }
@@ -661,12 +661,12 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
         call.enqueue(new retrofit2.Callback<SourceLeadModel>() {
             @Override
             public void onResponse(Call<SourceLeadModel> call, Response<SourceLeadModel> response) {
-                SourceLeadModel loginModel = response.body();
-                if (Utils.noBody(AddCompanyActivity.this, loginModel, pDialog))
+                SourceLeadModel sourceLeadModel = response.body();
+                if (Utils.noBody(AddCompanyActivity.this, sourceLeadModel, pDialog))
                     return;
-                if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
-                    if (loginModel.getResultCode().equalsIgnoreCase("1")) {
-                        listLeadFrom = loginModel.getSourceLeadList();
+                if (sourceLeadModel.getLogin_status().equalsIgnoreCase("yes")) {
+                    if (sourceLeadModel.getResultCode().equalsIgnoreCase("1")) {
+                        listLeadFrom = sourceLeadModel.getSourceLeadList();
                         int count = listLeadFrom.size() + 1;
                         String[] items = new String[count];
                         items[0] = "Source of Lead";
@@ -679,7 +679,7 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
                     }
                 } else {
                     Utils.launchLoginActivity(AddCompanyActivity.this, preference);
-                    Utils.center_toast(AddCompanyActivity.this, loginModel.getMessage());
+                    Utils.center_toast(AddCompanyActivity.this, sourceLeadModel.getMessage());
                     finish();
                 }
                 pDialog.dismiss();
@@ -758,9 +758,9 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
                         pDialog.dismiss();
                         // A null body shows a generic "error" toast and the screen stays open.
                         if (response.body() != null) {
-                            CommonModel loginModel = response.body();
-                            if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
-                                if (loginModel.getResultCode().equalsIgnoreCase("1")) {
+                            CommonModel commonModel = response.body();
+                            if (commonModel.getLogin_status().equalsIgnoreCase("yes")) {
+                                if (commonModel.getResultCode().equalsIgnoreCase("1")) {
                                     // Only a result code of "1" leaves the screen, opening the
                                     // company list. Any other code with a "yes" login status gives
                                     // no feedback.
@@ -770,7 +770,7 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
                                 }
                             } else {
                                 Utils.launchLoginActivity(AddCompanyActivity.this, preference);
-                                Utils.center_toast(AddCompanyActivity.this, loginModel.getMessage());
+                                Utils.center_toast(AddCompanyActivity.this, commonModel.getMessage());
                             }
                         } else {
                             Utils.center_toast(AddCompanyActivity.this, "error");

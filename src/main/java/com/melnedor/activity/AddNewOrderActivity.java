@@ -186,22 +186,22 @@ public class AddNewOrderActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<CommonModel>() {
             @Override
             public void onResponse(Call<CommonModel> call, Response<CommonModel> response) {
-                CommonModel clientModel = response.body();
-                if (Utils.noBody(context, clientModel, pDialog))
+                CommonModel commonModel = response.body();
+                if (Utils.noBody(context, commonModel, pDialog))
                     return;
                 // A login_status other than "yes" means the session was rejected. The user goes to
                 // login and this screen closes. A resultCode of "1" means the order was saved.
-                if(clientModel.getLogin_status().equalsIgnoreCase("yes")) {
-                    if (clientModel.getResultCode().equalsIgnoreCase("1")) {
-                        Utils.center_toast(context, clientModel.getMessage());
+                if(commonModel.getLogin_status().equalsIgnoreCase("yes")) {
+                    if (commonModel.getResultCode().equalsIgnoreCase("1")) {
+                        Utils.center_toast(context, commonModel.getMessage());
                         startActivity(new Intent(context,OrderlistActivity.class));
                         finish();
                     } else {
-                        Utils.center_toast(context, clientModel.getMessage());
+                        Utils.center_toast(context, commonModel.getMessage());
                     }
                 }else {
                     Utils.launchLoginActivity(context,preference);
-                    Utils.center_toast(context, clientModel.getMessage());
+                    Utils.center_toast(context, commonModel.getMessage());
                     finish();
                 }
                 // The dialog is dismissed after every branch, including those that already called

@@ -477,14 +477,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         call.enqueue(new Callback<CountryModel>() {
             @Override
             public void onResponse(Call<CountryModel> call, Response<CountryModel> response) {
-                CountryModel loginModel = response.body();
-                if (Utils.noBody(context, loginModel, pDialog))
+                CountryModel countryModel = response.body();
+                if (Utils.noBody(context, countryModel, pDialog))
                     return;
                 // A login_status other than "yes" sends the user to the login screen and closes
                 // this one. Of the requests here, only this one and the update check it.
-                if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
-                    if (loginModel.getResultCode().equalsIgnoreCase("1")) {
-                        listCountry = loginModel.getCountries();
+                if (countryModel.getLogin_status().equalsIgnoreCase("yes")) {
+                    if (countryModel.getResultCode().equalsIgnoreCase("1")) {
+                        listCountry = countryModel.getCountries();
                         String[] names = new String[listCountry.size()];
                         int posMatch = -1;
                         for (int i = 0; i < listCountry.size(); i++) {
@@ -505,12 +505,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         getState();
                     } else {
                         pDialog.dismiss();
-                        Utils.center_toast(context, loginModel.getMessage());
+                        Utils.center_toast(context, countryModel.getMessage());
                     }
                 } else {
                     pDialog.dismiss();
                     Utils.launchLoginActivity(context, preference);
-                    Utils.center_toast(context, loginModel.getMessage());
+                    Utils.center_toast(context, countryModel.getMessage());
                     finish();
                 }
             }
@@ -535,11 +535,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         call.enqueue(new Callback<StateModel>() {
             @Override
             public void onResponse(Call<StateModel> call, Response<StateModel> response) {
-                StateModel loginModel = response.body();
-                if (Utils.noBody(context, loginModel, pDialog))
+                StateModel stateModel = response.body();
+                if (Utils.noBody(context, stateModel, pDialog))
                     return;
-                if (loginModel.getResultCode().equalsIgnoreCase("1")) {
-                    listState = loginModel.getStateList();
+                if (stateModel.getResultCode().equalsIgnoreCase("1")) {
+                    listState = stateModel.getStateList();
                     String[] names = new String[listState.size() + 1];
                     // Slot 0 shows a fixed label and entry i of the list sits at slot i + 1. For
                     // two states the names are {"State", name1, name2}.
@@ -561,7 +561,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     getCity();
                 } else {
                     pDialog.dismiss();
-                    Utils.center_toast(context, loginModel.getMessage());
+                    Utils.center_toast(context, stateModel.getMessage());
                 }
             }
 
@@ -584,11 +584,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         call.enqueue(new Callback<CityModel>() {
             @Override
             public void onResponse(Call<CityModel> call, Response<CityModel> response) {
-                CityModel loginModel = response.body();
-                if (Utils.noBody(context, loginModel, pDialog))
+                CityModel cityModel = response.body();
+                if (Utils.noBody(context, cityModel, pDialog))
                     return;
-                if (loginModel.getResultCode().equalsIgnoreCase("1")) {
-                    listCity = loginModel.getCityList();
+                if (cityModel.getResultCode().equalsIgnoreCase("1")) {
+                    listCity = cityModel.getCityList();
                     String[] names = new String[listCity.size() + 1];
                     // Same layout as states: slot 0 holds the label "City", then every city.
                     names[0] = "City";
@@ -609,7 +609,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         getClientType();
                 } else {
                     pDialog.dismiss();
-                    Utils.center_toast(context, loginModel.getMessage());
+                    Utils.center_toast(context, cityModel.getMessage());
                 }
             }
 
@@ -636,11 +636,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         call.enqueue(new Callback<ClientTypeModel>() {
             @Override
             public void onResponse(Call<ClientTypeModel> call, Response<ClientTypeModel> response) {
-                ClientTypeModel loginModel = response.body();
-                if (Utils.noBody(context, loginModel, pDialog))
+                ClientTypeModel clientTypeModel = response.body();
+                if (Utils.noBody(context, clientTypeModel, pDialog))
                     return;
-                if (loginModel.getResultCode().equalsIgnoreCase("1")) {
-                    listClientType = loginModel.getClientTypeList();
+                if (clientTypeModel.getResultCode().equalsIgnoreCase("1")) {
+                    listClientType = clientTypeModel.getClientTypeList();
                     String[] names = new String[listClientType.size() + 1];
                     // Slot 0 holds the label, then every type, matched by display name.
                     names[0] = "Client Type";
@@ -658,7 +658,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     getSourceLead();
                 } else {
                     pDialog.dismiss();
-                    Utils.center_toast(context, loginModel.getMessage());
+                    Utils.center_toast(context, clientTypeModel.getMessage());
                 }
             }
 
@@ -682,11 +682,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         call.enqueue(new Callback<SourceLeadModel>() {
             @Override
             public void onResponse(Call<SourceLeadModel> call, Response<SourceLeadModel> response) {
-                SourceLeadModel loginModel = response.body();
-                if (Utils.noBody(context, loginModel, pDialog))
+                SourceLeadModel sourceLeadModel = response.body();
+                if (Utils.noBody(context, sourceLeadModel, pDialog))
                     return;
-                if (loginModel.getResultCode().equalsIgnoreCase("1")) {
-                    listLeadFrom = loginModel.getSourceLeadList();
+                if (sourceLeadModel.getResultCode().equalsIgnoreCase("1")) {
+                    listLeadFrom = sourceLeadModel.getSourceLeadList();
                     String[] names = new String[listLeadFrom.size() + 1];
                     // Slot 0 holds the label, then every source. source_lead_id is set only by
                     // the spinner listener.
@@ -817,12 +817,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             call.enqueue(new Callback<CommonModel>() {
                 @Override
                 public void onResponse(Call<CommonModel> call, Response<CommonModel> response) {
-                    CommonModel loginModel = response.body();
-                    if (Utils.noBody(context, loginModel, pDialog))
+                    CommonModel commonModel = response.body();
+                    if (Utils.noBody(context, commonModel, pDialog))
                         return;
                     // On success this screen opens the party list and closes.
-                    if (loginModel.getLogin_status().equalsIgnoreCase("yes")) {
-                        if (loginModel.getResultCode().equalsIgnoreCase("1")) {
+                    if (commonModel.getLogin_status().equalsIgnoreCase("yes")) {
+                        if (commonModel.getResultCode().equalsIgnoreCase("1")) {
                             Intent i = new Intent(EditActivity.this, CompanyListActivity.class);
                             startActivity(i);
                             finish();
@@ -831,7 +831,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         Utils.launchLoginActivity(EditActivity.this, preference);
                     }
                     // The server message is shown for every response, success or not.
-                    Utils.center_toast(EditActivity.this, loginModel.getMessage());
+                    Utils.center_toast(EditActivity.this, commonModel.getMessage());
                     pDialog.dismiss();
                 }
 

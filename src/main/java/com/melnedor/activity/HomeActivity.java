@@ -320,22 +320,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<QuoteModel> call, Response<QuoteModel> response) {
 
-                QuoteModel clientModel = response.body();
-                if (Utils.noBody(HomeActivity.this, clientModel, pDialog))
+                QuoteModel quoteModel = response.body();
+                if (Utils.noBody(HomeActivity.this, quoteModel, pDialog))
                     return;
-                if (clientModel.getLoginStatus().equalsIgnoreCase("yes")) {
+                if (quoteModel.getLoginStatus().equalsIgnoreCase("yes")) {
                     // An empty list leaves the greeting without a quote.
-                    if (clientModel.getResultCode().equalsIgnoreCase("1") && !clientModel.getQuote().isEmpty()) {
+                    if (quoteModel.getResultCode().equalsIgnoreCase("1") && !quoteModel.getQuote().isEmpty()) {
                         // Only element 0 of the returned quotes is shown.
                         tv_user_name.setText(("Welcome, " + preference.getUserName() + " !\n\n")
-                                + clientModel.getQuote().get(0).getQuote());
+                                + quoteModel.getQuote().get(0).getQuote());
 
                     } else {
-                        Utils.center_toast(HomeActivity.this, clientModel.getMessage());
+                        Utils.center_toast(HomeActivity.this, quoteModel.getMessage());
                     }
                 } else {
                     Utils.launchLoginActivity(HomeActivity.this,preference);
-                    Utils.center_toast(HomeActivity.this, clientModel.getMessage());
+                    Utils.center_toast(HomeActivity.this, quoteModel.getMessage());
                     finish();
                 }
                 pDialog.dismiss();

@@ -97,12 +97,12 @@ public class OrderlistActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<OrderListModel> call, Response<OrderListModel> response) {
                 pDialog.dismiss();
-                OrderListModel clientModel = response.body();
-                if (Utils.noBody(context, clientModel, pDialog))
+                OrderListModel orderListModel = response.body();
+                if (Utils.noBody(context, orderListModel, pDialog))
                     return;
-                if (clientModel.getLoginStatus().equalsIgnoreCase("yes")) {
-                    if (clientModel.getResultCode().equalsIgnoreCase("1")) {
-                        list = clientModel.getOrderList();
+                if (orderListModel.getLoginStatus().equalsIgnoreCase("yes")) {
+                    if (orderListModel.getResultCode().equalsIgnoreCase("1")) {
+                        list = orderListModel.getOrderList();
                         // A missing list is replaced by an empty one, so the adapter never gets
                         // null.
                         if (list == null) {
@@ -111,7 +111,7 @@ public class OrderlistActivity extends AppCompatActivity {
                         adapter = new OrderListAdapter(context, list);
                         rView.setAdapter(adapter);
                     } else {
-                        Utils.center_toast(context, clientModel.getMessage());
+                        Utils.center_toast(context, orderListModel.getMessage());
                         // A result other than "1" resets only the field. Any adapter already on
                         // rView stays in place.
                         list = new ArrayList<>();
@@ -120,7 +120,7 @@ public class OrderlistActivity extends AppCompatActivity {
                     // A login status other than "yes" sends the user back to login and closes this
                     // screen.
                     Utils.launchLoginActivity(context ,preference);
-                    Utils.center_toast(context, clientModel.getMessage());
+                    Utils.center_toast(context, orderListModel.getMessage());
                     finish();
                 }
             }
