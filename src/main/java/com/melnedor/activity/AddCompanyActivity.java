@@ -122,8 +122,8 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
         sp_city = (Spinner) viewCity.findViewById(R.id.spinner);
         sp_client_type = (Spinner) viewClientType.findViewById(R.id.spinner);
         sp_lead_from = (Spinner) viewLeadFrom.findViewById(R.id.spinner);
-        value();
-        value1();
+        setCityPlaceholder();
+        setStatePlaceholder();
         sp_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -304,10 +304,10 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
         // The same str_red marker is appended to the name, designation and phone hints, matching
         // the three fields that cannot be empty.
         String redString = getResources().getString(R.string.str_red);
-        String name = "Enter Concern Person Name " + redString, phone1 = "Enter Designation " + redString, phone2 = "Enter Phone Number " + redString;
+        String name = "Enter Concern Person Name " + redString, desi = "Enter Designation " + redString, phone = "Enter Phone Number " + redString;
         ed_name.setHint(Html.fromHtml(name));
-        ed_desg.setHint(Html.fromHtml(phone1));
-        ed_phone.setHint(Html.fromHtml(phone2));
+        ed_desg.setHint(Html.fromHtml(desi));
+        ed_phone.setHint(Html.fromHtml(phone));
         ed_email.setHint("Enter Email ID");
         ed_phone_other.setHint("Enter Other Number");
         ed_phone.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -806,7 +806,7 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
      * Gives the city spinner a placeholder-only adapter until a state is chosen, so city_id stays
      * null.
      */
-    public void value() {
+    public void setCityPlaceholder() {
         String[] items = {"City"};
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, items);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -817,7 +817,7 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
      * Gives the state spinner a placeholder-only adapter until a country is chosen, so state_id
      * stays null.
      */
-    public void value1() {
+    public void setStatePlaceholder() {
         String[] items = {"State"};
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, items);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -55,11 +55,11 @@ public class AddNewOrderActivity extends AppCompatActivity implements View.OnCli
     String date_format;
     Spinner sp_company;
     private SharedPreferences sharedPreferences;
-    private TextView tv_shiftdate,tv_orderdate;
+    private TextView tv_shipdate,tv_orderdate;
     /**
      * Both dates start empty. showDate() fills them as year-month-day strings for the request.
      */
-    private String shiftdate = "",orderdate="";
+    private String shipdate = "",orderdate="";
     ProgressDialog pDialog;
     SalesPreference preference;
     @Override
@@ -90,7 +90,7 @@ public class AddNewOrderActivity extends AppCompatActivity implements View.OnCli
 
         btn_submit = (Button) findViewById(R.id.btn_done);
         tv_orderdate = (TextView) findViewById(R.id._tv_orderdate);
-        tv_shiftdate = (TextView) findViewById(R.id.tv_ship_date);
+        tv_shipdate = (TextView) findViewById(R.id.tv_ship_date);
         et_comment.setHint("Remarks");
 
         sp_company.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -111,7 +111,7 @@ public class AddNewOrderActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        tv_shiftdate.setOnClickListener(this);
+        tv_shipdate.setOnClickListener(this);
         tv_orderdate.setOnClickListener(this);
         btn_submit.setOnClickListener(this);
 
@@ -147,7 +147,7 @@ public class AddNewOrderActivity extends AppCompatActivity implements View.OnCli
         if (company_id.equalsIgnoreCase("")) {
             Utils.center_toast(AddNewOrderActivity.this,"Please select all filed");
         }
-        else if (shiftdate.equalsIgnoreCase("") || orderdate.equalsIgnoreCase("")){
+        else if (shipdate.equalsIgnoreCase("") || orderdate.equalsIgnoreCase("")){
             Utils.center_toast(AddNewOrderActivity.this,"Please select all filed");
         }
         else if (edt_amount.getText().toString().trim().equalsIgnoreCase("")) {
@@ -157,12 +157,12 @@ public class AddNewOrderActivity extends AppCompatActivity implements View.OnCli
             et_comment.setError("Please select all filed");
         }
         else {
-            // Location, PO number and warehouse person are optional. getAddNewReport() reads them
+            // Location, PO number and warehouse person are optional. addNewOrder() reads them
             // directly from their fields.
-            getAddNewReport(et_comment.getText().toString().trim(),company_id,edt_amount.getText().toString().trim(),orderdate,shiftdate);
+            addNewOrder(et_comment.getText().toString().trim(),company_id,edt_amount.getText().toString().trim(),orderdate,shipdate);
         }
     }
-    public void getAddNewReport(String message, String c_id, String amount, String orderdate,String shiftdate) {
+    public void addNewOrder(String message, String c_id, String amount, String orderdate,String shipdate) {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         pDialog = ProgressDialog.show(context,
                 "", "Please wait ...", true);
@@ -178,7 +178,7 @@ public class AddNewOrderActivity extends AppCompatActivity implements View.OnCli
         params.put("po_number", ""+ edt_po_number.getText().toString().trim());
         params.put("warehouse_person", ""+edt_warehouse_personname.getText().toString().trim());
         params.put("order_date", orderdate);
-        params.put("ship_date", shiftdate);
+        params.put("ship_date", shipdate);
         params.put("login_key", preference.getLoginKey());
 
         Call<CommonModel> call = apiService.addNewOrder(params);
@@ -240,9 +240,9 @@ public class AddNewOrderActivity extends AppCompatActivity implements View.OnCli
             orderdate =""+new StringBuilder().append(year).append("-").append(month).append("-")
                     .append(day);
         }else if (id ==0){
-            tv_shiftdate.setText(new StringBuilder().append(day)
+            tv_shipdate.setText(new StringBuilder().append(day)
                     .append("/").append(month).append("/").append(year));
-            shiftdate =""+new StringBuilder().append(year).append("-").append(month).append("-")
+            shipdate =""+new StringBuilder().append(year).append("-").append(month).append("-")
                     .append(day);
         }
     }

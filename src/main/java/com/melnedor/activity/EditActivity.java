@@ -365,7 +365,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     ConcernPersonModel concernPersonModel = new ConcernPersonModel();
                     concernPersonModel.setName(name);
                     // Id "0" marks a person created on this screen. addClient sends such rows as
-                    // "new" unless an edit has taken place.
+                    // "new".
                     concernPersonModel.setConcern_person_id("0");
                     concernPersonModel.setDesi(desi);
                     concernPersonModel.setPhone(phone);
@@ -425,9 +425,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         alertbox.setCancelable(false);
 
                         alertbox.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
 
-                                arg0.dismiss();
+                                dialogInterface.dismiss();
                                 // Removing shifts later entries down, so the rows are rebuilt to
                                 // renumber their ids.
                                 concernPersonData.remove(position);
@@ -435,9 +435,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         });
                         alertbox.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
 
-                                arg0.dismiss();
+                                dialogInterface.dismiss();
                             }
                         });
 
@@ -938,21 +938,21 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 if (cancel) {
                     focusView.requestFocus();
                 } else {
-                    ConcernPersonModel concernPersonModel1 = new ConcernPersonModel();
-                    concernPersonModel1.setName(name);
+                    ConcernPersonModel editedPerson = new ConcernPersonModel();
+                    editedPerson.setName(name);
                     // The id is kept so the server row is matched. A row added on this screen
                     // keeps "0".
-                    concernPersonModel1.setConcern_person_id(concernPersonModel.getConcern_person_id());
-                    concernPersonModel1.setDesi(desi);
-                    concernPersonModel1.setPhone(phone);
-                    concernPersonModel1.setPhoneOther(phoneOther);
-                    concernPersonModel1.setEmail(email);
-                    concernPersonModel1.setEdit(true);
+                    editedPerson.setConcern_person_id(concernPersonModel.getConcern_person_id());
+                    editedPerson.setDesi(desi);
+                    editedPerson.setPhone(phone);
+                    editedPerson.setPhoneOther(phoneOther);
+                    editedPerson.setEmail(email);
+                    editedPerson.setEdit(true);
                     // An edited row becomes deletable, even if it was loaded from the party
                     // record.
-                    concernPersonModel1.setDelete(true);
+                    editedPerson.setDelete(true);
                     // set keeps the same index, so the rebuilt rows keep their ids.
-                    concernPersonData.set(position, concernPersonModel1);
+                    concernPersonData.set(position, editedPerson);
                     addDynamicConcernPerson();
                     dialog.dismiss();
                 }

@@ -238,18 +238,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void requestMultiplePermissions() {
-        String Location = Manifest.permission.ACCESS_COARSE_LOCATION;
-        String telephonyManager = Manifest.permission.READ_PHONE_STATE;
+        String location = Manifest.permission.ACCESS_COARSE_LOCATION;
+        String phoneState = Manifest.permission.READ_PHONE_STATE;
 
-        int hasLocation = checkSelfPermission(Location);
-        int hasTelephonyManager = checkSelfPermission(telephonyManager);
+        int hasLocation = checkSelfPermission(location);
+        int hasPhoneState = checkSelfPermission(phoneState);
 
         List<String> permissions = new ArrayList<String>();
         if (hasLocation != PackageManager.PERMISSION_GRANTED) {
-            permissions.add(Location);
+            permissions.add(location);
         }
-        if (hasTelephonyManager != PackageManager.PERMISSION_GRANTED) {
-            permissions.add(telephonyManager);
+        if (hasPhoneState != PackageManager.PERMISSION_GRANTED) {
+            permissions.add(phoneState);
         }
 
         if (!permissions.isEmpty()) {

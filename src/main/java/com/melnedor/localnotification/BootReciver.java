@@ -22,21 +22,20 @@ public class BootReciver extends BroadcastReceiver
    String title;
    int shut_hour;
    int shut_day;
-    int current_hour;
+    int current_min;
     int shut_min;
-    int current_time;
+    int current_hour;
     Intent intent;
-    PreferenceManager PreferenceManager;
+    PreferenceManager preferenceManager;
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        PreferenceManager =new PreferenceManager(context);
-        shut_hour=PreferenceManager.getTime();
-        shut_min=PreferenceManager.getMin();
-        shut_day=PreferenceManager.getDay();
-        // current_time holds the hour of day (0-23). The checks below compare it with whole hours.
-        current_time=Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        current_hour=Calendar.getInstance().get(Calendar.MINUTE);
+        preferenceManager =new PreferenceManager(context);
+        shut_hour=preferenceManager.getTime();
+        shut_min=preferenceManager.getMin();
+        shut_day=preferenceManager.getDay();
+        current_hour=Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        current_min=Calendar.getInstance().get(Calendar.MINUTE);
 
         title = context.getResources().getString(R.string.app_name);
         Log.e(TAG," hour "+shut_hour+" minute "+shut_min);
@@ -47,17 +46,17 @@ public class BootReciver extends BroadcastReceiver
         // notifies. If shut down after both, notify from the first hour of the next day, or on
         // any day after that.
         if(shut_hour < Utils.notification_time_one){
-            if(current_time>=Utils.notification_time_one || days > 0){
+            if(current_hour>=Utils.notification_time_one || days > 0){
                 Intent i = new Intent(context, NotificationService.class);
                 i.putExtra("title", title);
                 context.startService(i);
             }
-        }else if(shut_hour < Utils.notification_time_two && (current_time >= Utils.notification_time_two || days > 0)){
+        }else if(shut_hour < Utils.notification_time_two && (current_hour >= Utils.notification_time_two || days > 0)){
             Intent i = new Intent(context, NotificationService.class);
             i.putExtra("title", title);
             context.startService(i);
 
-        }else if(days > 1 || (days == 1 && current_time >= Utils.notification_time_one)){
+        }else if(days > 1 || (days == 1 && current_hour >= Utils.notification_time_one)){
             Intent i = new Intent(context, NotificationService.class);
             i.putExtra("title", title);
             context.startService(i);

@@ -16,15 +16,15 @@ public class ShutDownTimeReciver extends BroadcastReceiver
 {
     int shut_hour;
     int  shut_min;
-    PreferenceManager PreferenceManager;
+    PreferenceManager preferenceManager;
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        PreferenceManager =new PreferenceManager(context);
+        preferenceManager =new PreferenceManager(context);
         shut_hour=Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         shut_min=Calendar.getInstance().get(Calendar.MINUTE);
-        PreferenceManager.setTime(shut_hour);
-        PreferenceManager.setMin(shut_min);
-        PreferenceManager.setDay(Utils.day(Calendar.getInstance()));
+        preferenceManager.setTime(shut_hour);
+        preferenceManager.setMin(shut_min);
+        preferenceManager.setDay(Utils.day(Calendar.getInstance()));
     }
 }
