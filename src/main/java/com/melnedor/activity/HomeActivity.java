@@ -50,11 +50,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static int requestCode_first_notification = 10,
             requestCode_second_notification = 17;
-    /**
-     * Hours of the day on a 24-hour clock. scheduleAlarmFirst uses notification_time_one, and
-     * scheduleAlarmSecond uses notification_time_two.
-     */
-    private static int notification_time_two = 10, notification_time_one = 17;
     LinearLayout ll_add_new, ll_dsr, ll_com_list, ll_dash;
     private LinearLayout viewOrderLLayout;
     LinearLayout ll_addnew_order;
@@ -66,8 +61,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Schedules a daily wake-up that starts NotificationService with title "schedule" at
-     * notification_time_one o'clock. Calling it again is harmless, because the earlier alarm for
-     * the same PendingIntent is cancelled first.
+     * Utils.notification_time_two o'clock, the later reminder hour. Calling it again is harmless,
+     * because the earlier alarm for the same PendingIntent is cancelled first.
      */
     public static void scheduleAlarmFirst(Context mContext) {
 
@@ -82,7 +77,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         alarmManager.cancel(pendingIntent);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.set(Calendar.HOUR_OF_DAY, notification_time_one);
+        calendar.set(Calendar.HOUR_OF_DAY, Utils.notification_time_two);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
 
@@ -101,7 +96,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Same as scheduleAlarmFirst, but at notification_time_two and with its own request code.
+     * Same as scheduleAlarmFirst, but at Utils.notification_time_one, the earlier hour, and with
+     * its own request code.
      */
     public static void scheduleAlarmSecond(Context mContext) {
 
@@ -114,7 +110,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         alarmManager.cancel(pendingIntent);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.set(Calendar.HOUR_OF_DAY, notification_time_two);
+        calendar.set(Calendar.HOUR_OF_DAY, Utils.notification_time_one);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
 
