@@ -100,17 +100,17 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
         btn_submit = (Button) findViewById(R.id.add_com_btn_submit);
         tv_Add_concern.setOnClickListener(this);
         btn_submit.setOnClickListener(this);
-        View viewName = (View) findViewById(R.id.add_com_name);
-        View viewURL = (View) findViewById(R.id.add_com_url);
-        View viewContactNo = (View) findViewById(R.id.add_com_contact_no);
-        View viewEmail = (View) findViewById(R.id.add_com_email);
-        View viewCountry = (View) findViewById(R.id.add_com_country);
-        View viewAddress = (View) findViewById(R.id.add_com_address);
-        View viewState = (View) findViewById(R.id.add_com_state);
-        View viewCity = (View) findViewById(R.id.add_com_city);
-        View viewClientType = (View) findViewById(R.id.add_com_client_type);
-        View viewLeadFrom = (View) findViewById(R.id.add_com_lead_from);
-        View viewComment = (View) findViewById(R.id.add_com_comment);
+        View viewName = findViewById(R.id.add_com_name);
+        View viewURL = findViewById(R.id.add_com_url);
+        View viewContactNo = findViewById(R.id.add_com_contact_no);
+        View viewEmail = findViewById(R.id.add_com_email);
+        View viewCountry = findViewById(R.id.add_com_country);
+        View viewAddress = findViewById(R.id.add_com_address);
+        View viewState = findViewById(R.id.add_com_state);
+        View viewCity = findViewById(R.id.add_com_city);
+        View viewClientType = findViewById(R.id.add_com_client_type);
+        View viewLeadFrom = findViewById(R.id.add_com_lead_from);
+        View viewComment = findViewById(R.id.add_com_comment);
         et_name = (EditText) viewName.findViewById(R.id.edittext);
         et_url = (EditText) viewURL.findViewById(R.id.edittext);
         et_contact = (EditText) viewContactNo.findViewById(R.id.edittext);
@@ -281,11 +281,11 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
         final Button btn_add;
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.dialog_add_concern_person2);
-        View viewName = (View) dialog.findViewById(R.id.dialog_add_concern_name);
-        View viewDesg = (View) dialog.findViewById(R.id.dialog_add_concern_designation);
-        View viewPhone = (View) dialog.findViewById(R.id.phone);
-        View viewPhoneOther = (View) dialog.findViewById(R.id.dialog_add_concern_phone_other);
-        View viewEmail = (View) dialog.findViewById(R.id.dialog_add_concern_email);
+        View viewName = dialog.findViewById(R.id.dialog_add_concern_name);
+        View viewDesg = dialog.findViewById(R.id.dialog_add_concern_designation);
+        View viewPhone = dialog.findViewById(R.id.phone);
+        View viewPhoneOther = dialog.findViewById(R.id.dialog_add_concern_phone_other);
+        View viewEmail = dialog.findViewById(R.id.dialog_add_concern_email);
         final EditText ed_name = (EditText) viewName.findViewById(R.id.edittext);
         final EditText ed_desg = (EditText) viewDesg.findViewById(R.id.edittext);
         final EditText ed_phone = (EditText) viewPhone.findViewById(R.id.phone);
@@ -703,8 +703,7 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
         boolean cancel = false;
         View focusView = null;
         et_email.setError(null);
-        String emailText = "" + et_email.getText().toString();
-        String company_name = et_name.getText().toString().trim(), company_contact = "" + et_contact.getText().toString().trim(), company_email = "" + et_email.getText().toString().trim(), website_url = "" + et_url.getText().toString().trim(), address = "" + et_address.getText().toString().trim();
+        String company_name = et_name.getText().toString().trim(), company_contact = et_contact.getText().toString().trim(), company_email = et_email.getText().toString().trim(), website_url = et_url.getText().toString().trim(), address = et_address.getText().toString().trim();
         if (TextUtils.isEmpty(company_name)) {
             et_name.setError(getString(R.string.common_error));
         } else if (cancel) {
@@ -793,9 +792,8 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
     public boolean isEmailValid(String email) {
         boolean isValid = false;
         String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
-        CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         if (matcher.matches()) {
             isValid = true;
         }
@@ -827,9 +825,8 @@ public class AddCompanyActivity extends AppCompatActivity implements View.OnClic
     public boolean isURl(String url) {
         boolean isValid = false;
         String expression = "^[\\w\\.-]+([\\w\\-]+\\.)+[A-Z]{2,}$";
-        CharSequence inputStr = url;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(url);
         if (matcher.matches()) {
             isValid = true;
         }

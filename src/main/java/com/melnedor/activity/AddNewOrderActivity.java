@@ -174,9 +174,9 @@ public class AddNewOrderActivity extends AppCompatActivity implements View.OnCli
         params.put("amount", amount);
         params.put("remarks", message);
         // Optional fields are sent as trimmed text, and as empty strings when left blank.
-        params.put("location", ""+ edt_location.getText().toString().trim());
-        params.put("po_number", ""+ edt_po_number.getText().toString().trim());
-        params.put("warehouse_person", ""+edt_warehouse_personname.getText().toString().trim());
+        params.put("location", edt_location.getText().toString().trim());
+        params.put("po_number", edt_po_number.getText().toString().trim());
+        params.put("warehouse_person", edt_warehouse_personname.getText().toString().trim());
         params.put("order_date", orderdate);
         params.put("ship_date", shipdate);
         params.put("login_key", preference.getLoginKey());
@@ -255,8 +255,7 @@ public class AddNewOrderActivity extends AppCompatActivity implements View.OnCli
         pDialog = ProgressDialog.show(context,
                 "", "Please wait ...", true);
         final String encrypted_key = Utils.encode(context);
-        String login_key = preference.getLoginKey();
-        Call<ClientModel> call = apiService.getClient(preference.getUserId(), encrypted_key,login_key);
+        Call<ClientModel> call = apiService.getClient(preference.getUserId(), encrypted_key,preference.getLoginKey());
 
         call.enqueue(new Callback<ClientModel>() {
             @Override

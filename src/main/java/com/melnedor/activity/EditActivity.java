@@ -139,7 +139,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         String colorString = getResources().getString(R.string.str_red);
         String hint_name = "Party Name " + colorString;
-        String hint_url = "Party URL " + colorString;
         String hint_contact = "Land Line No. " + colorString;
         String hint_email = "Email ID " + colorString;
         String hint_address = "Address " + colorString;
@@ -849,10 +848,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         boolean isValid = false;
 
         String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
-        CharSequence inputStr = email;
-
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         if (matcher.matches()) {
             isValid = true;
         }

@@ -309,8 +309,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         pDialog = ProgressDialog.show(this, "", "Please wait ...", true);
         String encrypted_key = Utils.encode(this);
-        String login_key = preference.getLoginKey();
-        Call<QuoteModel> call = apiService.getQuote(preference.getUserId(), encrypted_key, login_key);
+        Call<QuoteModel> call = apiService.getQuote(preference.getUserId(), encrypted_key, preference.getLoginKey());
 
         call.enqueue(new Callback<QuoteModel>() {
             @Override
@@ -323,7 +322,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // An empty list leaves the greeting without a quote.
                     if (quoteModel.getResultCode().equalsIgnoreCase("1") && !quoteModel.getQuote().isEmpty()) {
                         // Only element 0 of the returned quotes is shown.
-                        tv_user_name.setText(("Welcome, " + preference.getUserName() + " !\n\n")
+                        tv_user_name.setText("Welcome, " + preference.getUserName() + " !\n\n"
                                 + quoteModel.getQuote().get(0).getQuote());
 
                     } else {

@@ -98,7 +98,6 @@ public class DSRFragment extends Fragment {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         pDialog=ProgressDialog.show(getActivity(), "", "Please wait ...", true);
         String encrypted_key = Utils.encode(getActivity());
-        String loginKey = preference.getLoginKey();
         Call<DailyReportModel> call = apiService.getReports(preference.getUserId(),encrypted_key,preference.getLoginKey());
         call.enqueue(new Callback<DailyReportModel>() {
             @Override
