@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J5: start, login, home, logout and the end of a session. */
+/** Start, login, home, logout and the end of a session. */
 public class LoginTest extends BackendCase {
 
     private SalesPreference preference() {

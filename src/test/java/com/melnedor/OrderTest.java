@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J11-J12: the order list and the new-order form. */
+/** The order list and the new-order form. */
 public class OrderTest extends BackendCase {
 
     /** Picks a date (month 0-based, as DatePicker) in the dialog the field opens. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7-J10: party list, detail, Add Party and Edit Party, as john (no other test class uses him). */
+/** Party list, detail, Add Party and Edit Party, as john (no other test class uses him). */
 public class PartyTest extends BackendCase {
     private static final int[] FORM = {R.id.add_com_name, R.id.add_com_url, R.id.add_com_contact_no,
             R.id.add_com_email, R.id.add_com_address, R.id.add_com_comment};

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16-J18: the daily reminders, boot and shutdown, and the push token. */
+/** The daily reminders, boot and shutdown, and the push token. */
 public class ReminderTest extends BackendCase {
 
     private final TimeZone zone = TimeZone.getDefault();

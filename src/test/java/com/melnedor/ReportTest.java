@@ -33,7 +33,7 @@ import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J15: the daily sales report list, adding a report and editing one. */
+/** The daily sales report list, adding a report and editing one. */
 public class ReportTest extends BackendCase {
 
     /** Posts a party with one concern person and, given a message, a report on it; returns the party's name. */
